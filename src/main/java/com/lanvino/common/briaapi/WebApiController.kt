@@ -230,7 +230,7 @@ class WebApiController(
 
     private fun getInet(): InetAddress? {
         try {
-            val networkInterface = NetworkInterface.getByName("wlan0")
+            val networkInterface = NetworkInterface.getByName("wlan0") ?: return null
             val inetAddresses = networkInterface.inetAddresses
 
             val addrs = Collections.list(inetAddresses)

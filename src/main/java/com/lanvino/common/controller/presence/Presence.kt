@@ -1,0 +1,5 @@
+package com.lanvino.common.controller.presence
+
+class OwnPresenceManager
+
+class PresenceStatuses

@@ -1,0 +1,5 @@
+package com.lanvino.common.modules.android
+
+class BackgroundOrForegroundObservable
+
+class SystemServices
