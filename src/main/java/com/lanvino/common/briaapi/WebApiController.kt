@@ -124,7 +124,7 @@ class WebApiController(
                 bodyXml = null
             } else {
                 header = Header.Parser.parse(lines.subList(0, bodyStartIndex).joinToString("\n"))
-                bodyXml = lines.subList(bodyStartIndex + 1, lines.size).joinToString("\n")
+                bodyXml = lines.subList(bodyStartIndex, lines.size).joinToString("\n")
             }
 
             if (header.userAgent == null) {

@@ -48,7 +48,7 @@ class WebApiControllerTest {
                 "<status type=\"phone\"><state>notReady</state></status>"
         assertEquals(answer, client.ask(status))
         service.getSharedPreferences("settings", 0).edit().putStringSet("Accounts", setOf("alice")).commit()
-        assertEquals(answer.replace("notReady", "ready"), client.ask(status))
+        assertEquals(answer.replace("notReady", "ready"), client.ask(status.replace("?>\n", "?>")))
         val event = "POST /statusChange HTTP/1.1\n\n$XML_DECLARATION\n<event type=\"call\"/>"
         assertEquals(listOf(event, event), listOf(client.ask(call.replace("type>phone</type", "number>5</number")), other.next()))
         assertEquals(listOf("5"), service.phoneController.calls)
