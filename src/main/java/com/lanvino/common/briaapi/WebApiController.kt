@@ -197,9 +197,7 @@ class WebApiController(
     }
 
     fun getServerIp(): String {
-        val socketAddress = server.address
-        val address = socketAddress.address
-        return address.hostAddress + ":" + server.port
+        return server.address.address.hostAddress + ":" + server.port
     }
 
     init {
@@ -220,10 +218,8 @@ class WebApiController(
                         val send = event.format()
                         logXML(send, "Event: ")
 
-                        val connections = server.connections
-
                         when {
-                            connections.isNullOrEmpty() -> Log.d(TAG, "Failed. No connection present")
+                            server.connections.isNullOrEmpty() -> Log.d(TAG, "Failed. No connection present")
                             else -> Log.d(TAG, "Success. Event sent.").also { server.broadcast(send) }
                         }
                     }
@@ -231,11 +227,8 @@ class WebApiController(
     private fun getInet(): InetAddress? {
         try {
             val networkInterface = NetworkInterface.getByName("wlan0") ?: return null
-            val inetAddresses = networkInterface.inetAddresses
 
-            val addrs = Collections.list(inetAddresses)
-
-            return addrs.find { addr ->
+            return Collections.list(networkInterface.inetAddresses).find { addr ->
                 !addr.isLinkLocalAddress
                         && !addr.isLoopbackAddress
                         && addr is Inet4Address
