@@ -1,6 +1,7 @@
 package com.lanvino.common.briaapi
 
 import android.app.NotificationManager
+import android.content.Context
 import com.lanvino.common.briaapi.core.XML_DECLARATION
 import java.net.URI
 import java.util.concurrent.LinkedBlockingQueue
@@ -47,7 +48,7 @@ class WebApiControllerTest {
         val answer = "HTTP/1.1 200 OK\nUser-Agent: org.robolectric.default\nTransaction-ID: 7\n\n$XML_DECLARATION\n" +
                 "<status type=\"phone\"><state>notReady</state></status>"
         assertEquals(answer, client.ask(status))
-        service.getSharedPreferences("settings", 0).edit().putStringSet("Accounts", setOf("alice")).commit()
+        service.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putStringSet("Accounts", setOf("alice")).commit()
         assertEquals(answer.replace("notReady", "ready"), client.ask(status.replace("?>\n", "?>")))
         val event = "POST /statusChange HTTP/1.1\n\n$XML_DECLARATION\n<event type=\"call\"/>"
         assertEquals(listOf(event, event), listOf(client.ask(call.replace("type>phone</type", "number>5</number")), other.next()))
